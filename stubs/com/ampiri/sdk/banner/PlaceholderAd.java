@@ -26,10 +26,10 @@ abstract class PlaceholderAd {
 
     public void loadAd() {
         Log.i("Ampiri", getClass().getSimpleName() + " loadAd " + placeId);
-        if (placeId == null || placeId.isEmpty()) {
-            callback.onAdFailed(ResponseStatus.EMPTY);
-        } else if (destroyed) {
+        if (destroyed) {
             callback.onAdFailed(ResponseStatus.ERROR);
+        } else if (placeId == null || placeId.isEmpty()) {
+            callback.onAdFailed(ResponseStatus.EMPTY);
         } else {
             onLoaded();
             callback.onAdLoaded();

@@ -183,11 +183,11 @@ public class AdsWrapperAndroidTest {
         ads.init("https://handshake.example.com", false);
         ads.showTopBannerWithSize("", "320", "center", true);
         ads.loadVideoBanner("");
-        ads.loadFullscreenBanner("fullscreen-place");
+        ads.loadFullscreenBanner("");
         ads.onUnityApplicationQuit();
-        ads.loadFullscreenBanner("fullscreen-place");
+        ads.loadFullscreenBanner("");
 
-        assertEquals(sent("Top_OnBannerNoAd", "Video_OnBannerNoAd", "Fullscreen_OnBannerLoaded", "Fullscreen_OnBannerLoadError"),
+        assertEquals(sent("Top_OnBannerNoAd", "Video_OnBannerNoAd", "Fullscreen_OnBannerNoAd", "Fullscreen_OnBannerLoadError"),
                 logged("Unity"));
         assertFalse(ads.videoIsReady());
     }
