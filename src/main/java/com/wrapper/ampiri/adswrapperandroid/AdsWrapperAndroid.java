@@ -309,6 +309,11 @@ public class AdsWrapperAndroid {
                     // bannerLayout exists only after init has run on the UI thread, so init must
                     // be called before any banner is shown.
                     bannerLayout.setLayoutParams(new FrameLayout.LayoutParams(dpToPx(dpSize.x), dpToPx(dpSize.y), calculateGravity(horizontalGravity, bannerVerticalGravity)));
+                    // A banner set by an earlier show that had not yet run when this call
+                    // checked the field is destroyed here, not overwritten.
+                    if (banner != null) {
+                        banner.onActivityDestroyed();
+                    }
                     banner = createBannerView(bannerSize, calculateGravity(horizontalGravity, bannerVerticalGravity), bannerLayout, placeId, bannerLoadCallback);
                     loadNewBanner(banner, update);
                 }

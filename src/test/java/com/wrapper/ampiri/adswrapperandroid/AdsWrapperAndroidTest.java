@@ -103,6 +103,20 @@ public class AdsWrapperAndroidTest {
         assertEquals(sent("Top_OnBannerLoaded", "Top_OnBannerClick", "Top_OnBannerLoaded"), logged("Unity"));
     }
 
+    @Test
+    public void aSecondShowBeforeTheFirstHasRunDestroysTheFirstBanner() throws InterruptedException {
+        ads.init("https://handshake.example.com", false);
+        Thread unity = new Thread(() -> {
+            ads.showTopBannerWithSize("first-place", "320", "left", true);
+            ads.showTopBannerWithSize("second-place", "320", "left", true);
+        });
+        unity.start();
+        unity.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, bannerContainer().getChildCount());
+    }
+
     // Job 3
 
     @Test
