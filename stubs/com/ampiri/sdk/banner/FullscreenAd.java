@@ -6,7 +6,6 @@ package com.ampiri.sdk.banner;
 import android.app.Activity;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.ampiri.sdk.listeners.AdEventCallback;
 
@@ -35,7 +34,7 @@ abstract class FullscreenAd extends PlaceholderAd {
         }
         ready = false;
         Log.i("Ampiri", getClass().getSimpleName() + " shown");
-        addPlaceholder((ViewGroup) activity.findViewById(android.R.id.content), color, new View.OnClickListener() {
+        addPlaceholder(activity.findViewById(android.R.id.content), color, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 callback.onAdClicked();

@@ -176,8 +176,8 @@ public class AdsWrapperAndroid {
     }
 
     protected void initBannerView() {
-        // The cast requires the activity's content view to be a FrameLayout.
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        // The activity's content view must be a FrameLayout.
+        FrameLayout content = activity.findViewById(android.R.id.content);
         bannerLayout = new FrameLayout(activity);
         content.addView(bannerLayout);
     }
