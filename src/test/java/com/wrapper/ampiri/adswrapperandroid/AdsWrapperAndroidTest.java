@@ -67,7 +67,7 @@ public class AdsWrapperAndroidTest {
         return group.getChildAt(group.getChildCount() - 1);
     }
 
-    // Job 1
+    // Set up
 
     @Test
     public void initPassesSettingsAndAddsOneContainerHoweverOftenCalled() {
@@ -79,7 +79,7 @@ public class AdsWrapperAndroidTest {
         assertEquals(1, content.getChildCount());
     }
 
-    // Job 2: at tvdpi (density 1.33125) the px sizes are truncated, not rounded
+    // Banners: at tvdpi (density 1.33125) the px sizes are truncated, not rounded
 
     @Test
     @Config(qualifiers = "tvdpi")
@@ -117,7 +117,7 @@ public class AdsWrapperAndroidTest {
         assertEquals(1, bannerContainer().getChildCount());
     }
 
-    // Job 3
+    // Video ad
 
     @Test
     public void videoLoadsShowsAndClosesOnTap() {
@@ -133,7 +133,7 @@ public class AdsWrapperAndroidTest {
                 "Video_OnVideoStarteds", "Video_OnBannerClose"), logged("Unity"));
     }
 
-    // Job 4
+    // Fullscreen ad
 
     @Test
     public void fullscreenLoadsShowsAndClosesOnTap() {
@@ -159,7 +159,7 @@ public class AdsWrapperAndroidTest {
         assertEquals(1, content.getChildCount());
     }
 
-    // Job 5
+    // Targeting
 
     @Test
     public void targetingReachesTheSdk() {
@@ -172,7 +172,7 @@ public class AdsWrapperAndroidTest {
                 logged("Ampiri"));
     }
 
-    // Job 6
+    // Lifecycle
 
     @Test
     public void pauseResumeAndQuitReachTheAds() {
@@ -190,7 +190,7 @@ public class AdsWrapperAndroidTest {
         assertFalse(ads.fullscreenIsReady());
     }
 
-    // Rules the jobs rest on
+    // Failure answers and input rules
 
     @Test
     public void failedLoadsAnswerNoAdOrLoadError() {
