@@ -360,7 +360,7 @@ public class AdsWrapperAndroid {
             horizontalGravity = HorizontalGravity.Center;
         }
 
-        int result = 0;
+        int result = Gravity.NO_GRAVITY;
         switch (horizontalGravity) {
             case Left:
                 result = Gravity.LEFT;
